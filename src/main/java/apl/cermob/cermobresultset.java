@@ -47,7 +47,7 @@ try { _row.Initialize();
 _row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_rows.Get(_position)));
 _haserror = anywheresoftware.b4a.keywords.Common.False;
 Object _r = _row.Get((Object)(_key));
- // a missing value ends in a NumberFormatException
+ // a missing value ends in a NumberFormatException and the error flag
 if (_r== null) { 
 return (int) (Double.parseDouble(""));};
 _res = (int) (BA.ObjectToNumber(_r));
@@ -56,7 +56,7 @@ _res = (int) (BA.ObjectToNumber(_r));
 			ba.setLastException(e20);
 _haserror = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.LogImpl("23014671",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(getActivityBA())),0);
-return (int) (Double.parseDouble(""));
+return 0;
  };
 return _res;
 }

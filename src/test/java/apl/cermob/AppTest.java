@@ -145,6 +145,8 @@ public class AppTest {
         assertEquals(1, rs._getint("n"));
         assertEquals("", rs._getstring("url"));
         assertFalse(rs._consumeerror());
+        assertEquals(0, rs._getint("url"));
+        assertTrue(rs._consumeerror());
         rs._previous();
         assertTrue(rs._consumeerror());
         assertFalse(rs._consumeerror());
