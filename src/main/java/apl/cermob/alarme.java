@@ -115,10 +115,10 @@ _mnotifica = new cermobresultset();
 _mnotifica._initialize /*String*/ (processBA,_jsonnotificacao);
 if ((_mnotifica._consumeerror /*boolean*/ ()==anywheresoftware.b4a.keywords.Common.False && _mnotifica._rowcount /*int*/ >0)) { 
 mostCurrent._main._url_notificacao /*String*/  = _mnotifica._getstring /*String*/ ("url");
-_notification.SetInfo2New(processBA, (java.lang.CharSequence)(anywheresoftware.b4a.BA.ObjectToCharSequence(_mnotifica._getstring /*String*/ ("title"))), (java.lang.CharSequence)(anywheresoftware.b4a.BA.ObjectToCharSequence(_mnotifica._getstring /*String*/ ("texto"))), (java.lang.CharSequence)(anywheresoftware.b4a.BA.ObjectToCharSequence(_mnotifica._getstring /*String*/ ("info"))),mostCurrent._main.getObject());
+_notification.SetInfo2New(processBA, anywheresoftware.b4a.BA.ObjectToCharSequence(_mnotifica._getstring /*String*/ ("title")), anywheresoftware.b4a.BA.ObjectToCharSequence(_mnotifica._getstring /*String*/ ("texto")), anywheresoftware.b4a.BA.ObjectToCharSequence(_mnotifica._getstring /*String*/ ("info")),mostCurrent._main.getObject());
 _notification.setOnGoingEvent(anywheresoftware.b4a.keywords.Common.False);
 _notification.setAutoCancel(anywheresoftware.b4a.keywords.Common.True);
-_notification.Notify((int) (1));
+_notification.Notify(1);
  // the server also tells how long to wait before the next poll
 _notificacao_tempo_segundos = (int) (Double.parseDouble(_mnotifica._getstring /*String*/ ("tempo_segundos")));
  }else {
@@ -193,7 +193,7 @@ _url = "notificacao('"+alarme._userid /*String*/ +"')";
  // the request is sent hex-encoded in the "c" parameter
 _url = alarme._serverurl /*String*/ +"&id="+alarme._appid /*String*/ +"&c="+_bc.HexFromBytes(_url.getBytes("UTF8"))+"&t=0&s=1";
 _http._download /*String*/ (_url);
-anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", processBA, this, (Object)(_http));
+anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", processBA, this, _http);
 this.state = 23;
 return;
 case 23:
@@ -273,7 +273,7 @@ return "";
 public static String  _service_create() throws Exception{
 try { _appid = "6E6F74696669636163616F";
 _serverurl = "https://server.example/sp2/?";
-_notificacao_tempo_segundos = (int) (300);
+_notificacao_tempo_segundos = 300;
 _notification.Initialize();
 _notification.setIcon("notifica");
  } 
@@ -284,7 +284,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("21638410","Service_Create:"+anywhe
 return "";
 }
 public static String  _service_destroy() throws Exception{
-try { _notification.Cancel((int) (1));
+try { _notification.Cancel(1);
  } 
        catch (Exception e6) {
 			processBA.setLastException(e6);

@@ -44,9 +44,9 @@ int _res = 0;
 _row = new anywheresoftware.b4a.objects.collections.Map();
 _res = 0;
 try { _row.Initialize();
-_row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_rows.Get(_position)));
+_row = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), _rows.Get(_position));
 _haserror = anywheresoftware.b4a.keywords.Common.False;
-Object _r = _row.Get((Object)(_key));
+Object _r = _row.Get(_key);
  // a missing value ends in a NumberFormatException and the error flag
 if (_r== null) { 
 return (int) (Double.parseDouble(""));};
@@ -66,9 +66,9 @@ String _res = "";
 _row = new anywheresoftware.b4a.objects.collections.Map();
 _res = "";
 try { _row.Initialize();
-_row = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_rows.Get(_position)));
+_row = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), _rows.Get(_position));
 _haserror = anywheresoftware.b4a.keywords.Common.False;
-Object _r = _row.Get((Object)(_key));
+Object _r = _row.Get(_key);
 if (_r== null) { 
 return "";};
 _res = BA.ObjectToString(_r);
@@ -93,17 +93,17 @@ _data = new anywheresoftware.b4a.objects.collections.List();
 try { _data.Initialize();
 _jsonparser.Initialize(_b64.DecodeStoS(_jsonstring,"UTF8"));
 if (_jsonparser.IsInitialized()) { 
-_data = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_jsonparser.NextObject().Get((Object)("data"))));};
+_data = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), _jsonparser.NextObject().Get("data"));};
 _rows = _data;
 _rowcount = _data.getSize();
-_position = (int) (0);
+_position = 0;
 _haserror = anywheresoftware.b4a.keywords.Common.False;
  } 
        catch (Exception e15) {
 			ba.setLastException(e15);
-_rows = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(anywheresoftware.b4a.keywords.Common.Null));
-_rowcount = (int) (0);
-_position = (int) (0);
+_rows = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), anywheresoftware.b4a.keywords.Common.Null);
+_rowcount = 0;
+_position = 0;
 _haserror = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.LogImpl("22883607","Initialize CermobResultSet: "+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(getActivityBA())),0);
  };
@@ -111,7 +111,7 @@ return "";
 }
 public String  _next() throws Exception{
 if (_position<_rows.getSize()-1) { 
-_position = (int) (_position+1);
+_position = _position+1;
 _haserror = anywheresoftware.b4a.keywords.Common.False;
  }else {
 _haserror = anywheresoftware.b4a.keywords.Common.True;
@@ -120,7 +120,7 @@ return "";
 }
 public String  _previous() throws Exception{
 if (_position>0) { 
-_position = (int) (_position-1);
+_position = _position-1;
 _haserror = anywheresoftware.b4a.keywords.Common.False;
  }else {
 _haserror = anywheresoftware.b4a.keywords.Common.True;
