@@ -142,7 +142,7 @@ anywheresoftware.b4a.objects.IntentWrapper _startingintent;
 String _url = "";
 anywheresoftware.b4a.agraham.byteconverter.ByteConverter _bc = null;
 apl.cermob.httpjob _http = null;
-String _t = "";
+String _response = "";
 
 @Override
 public void resume(anywheresoftware.b4a.BA ba, Object[] result) throws Exception{
@@ -211,18 +211,18 @@ this.state = 18;
 
 case 12:
 this.state = 13;
-_t = _http._getresponsestring /*String*/ ();
+_response = _http._getresponsestring /*String*/ ();
 if (true) break;
 
 case 13:
 this.state = 16;
-if (_t.length()>0) { 
+if (_response.length()>0) { 
 this.state = 15;
 }if (true) break;
 
 case 15:
 this.state = 16;
-_processnotification(_t);
+_processnotification(_response);
  if (true) break;
 
 case 16:

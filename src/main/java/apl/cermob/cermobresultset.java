@@ -46,11 +46,11 @@ _res = 0;
 try { _row.Initialize();
 _row = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), _rows.Get(_position));
 _haserror = anywheresoftware.b4a.keywords.Common.False;
-Object _r = _row.Get(_key);
+Object _value = _row.Get(_key);
  // a missing value ends in a NumberFormatException and the error flag
-if (_r== null) { 
+if (_value== null) { 
 return (int) (Double.parseDouble(""));};
-_res = (int) (BA.ObjectToNumber(_r));
+_res = (int) (BA.ObjectToNumber(_value));
  } 
        catch (Exception e20) {
 			ba.setLastException(e20);
@@ -68,10 +68,10 @@ _res = "";
 try { _row.Initialize();
 _row = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), _rows.Get(_position));
 _haserror = anywheresoftware.b4a.keywords.Common.False;
-Object _r = _row.Get(_key);
-if (_r== null) { 
+Object _value = _row.Get(_key);
+if (_value== null) { 
 return "";};
-_res = BA.ObjectToString(_r);
+_res = BA.ObjectToString(_value);
  } 
        catch (Exception e20) {
 			ba.setLastException(e20);
